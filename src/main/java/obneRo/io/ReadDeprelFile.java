@@ -3,7 +3,6 @@ package obneRo.io;
 import java.io.BufferedReader;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
-import java.io.FileReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.StringTokenizer;
@@ -27,7 +26,6 @@ public class ReadDeprelFile {
 		TreeSet<String> deprels=null;
 		try {
 			lnsr = new BufferedReader(new InputStreamReader(new FileInputStream(deprelFileName), charSetName));
-			lnsr = new BufferedReader(new FileReader(deprelFileName));
 			deprels = new TreeSet<String>();
 			String s;
 			StringTokenizer st;
