@@ -142,6 +142,10 @@ public class ObneRo {
 				WriteCoNLL.setCharsetName(charSetName);
 				ReadCoNLL readCoNLL = new ReadCoNLL();
 				readCoNLL.readTabFile(args[0]);
+				// The reader has printed the error; a file it could not read whole is not written.
+				if (readCoNLL.isParseError()) {
+					System.exit(1);
+				}
 				// Replaces the vector from resetDataStructures; postags and deprelsProj stay
 				// empty.
 				sentences = readCoNLL.getSentences();

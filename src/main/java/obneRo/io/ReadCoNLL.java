@@ -129,11 +129,12 @@ public class ReadCoNLL {
 				// columns left.
 				StringTokenizer st=new StringTokenizer(s,"\t\n");
 				String sid= st.nextToken();	        	
-            	// A non-integer ID only prints a message. The word keeps the previous line's id,
-            	// or -1 on the first line.
+            	// A non-integer ID prints a message and sets parseError. The word keeps the previous
+            	// line's id, or -1 on the first line.
             	try {
             		id = Integer.parseInt(sid);
             	} catch (NumberFormatException e) {
+            		parseError=true;
             		System.out.println("FEL!");
             	}
 				form  =st.nextToken();
@@ -145,10 +146,10 @@ public class ReadCoNLL {
 	        	try {
 	        	    head = Integer.parseInt(shead);
 	        	} catch (NumberFormatException e) {
+	        		head = -1;
 	        		System.out.println("FEL!");
 	        	}
-	        	// A negative head exits at once. A non-numeric head keeps the previous line's
-	        	// value.
+	        	// A negative or non-numeric head exits at once.
 	        	if (head < 0) {
 					parseError=true;
 			  		System.err.println("Head error at line " + line + ", word " + form + 
@@ -164,6 +165,7 @@ public class ReadCoNLL {
 		        	try {
 		        		phead = Integer.parseInt(sphead);
 		            } catch (NumberFormatException e) {
+		            	parseError=true;
 		            	System.out.println("FEL!");
 		            }
 				}
@@ -187,6 +189,7 @@ public class ReadCoNLL {
 			if (words.size()>0) {
 				sentences.add(new Sentence(words, sentNo+1,"?","?","?"));
 			}
+			lnsr.close();
 		} catch (NumberFormatException e) {
 			parseError=true;
 			System.err.println("Error at  line " + line + ": NumberFormatException."
@@ -196,6 +199,7 @@ public class ReadCoNLL {
 			System.err.println("Error at  line " + line + ": an attribute is missing"
 					+ "\n" + s);
 		} catch (IOException e) {
+			parseError=true;
 			System.err.println(e.getMessage());
 		}
     }

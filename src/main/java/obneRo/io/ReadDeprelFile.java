@@ -32,7 +32,10 @@ public class ReadDeprelFile {
 			while ((s = lnsr.readLine())  != null) {
 				// Only the text before the first tab is kept; for example "OBJ\tx" adds "OBJ".
 				st = new StringTokenizer(s, "\t");
-				deprels.add(st.nextToken());
+				// A blank line holds no token and adds nothing.
+				if (st.hasMoreTokens()) {
+					deprels.add(st.nextToken());
+				}
 			}
 			lnsr.close();
 		} catch (FileNotFoundException e) {
