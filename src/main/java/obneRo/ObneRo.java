@@ -153,8 +153,7 @@ public class ObneRo {
 			deprelsNonproj = ReadDeprelFile.getDeprelFile(args[1],charSetName);
 			// Each sentence is changed in place; the returned flag is not used.
 			for (int i = 0; i < sentences.size(); i++) {
-				if (sentences.get(i).deprojectivizeSentence()) {
-				}
+				sentences.get(i).deprojectivizeSentence();
 			}
 			WriteMaltXML writeXML = null;
 			WriteMaltTab writeTAB = null;
