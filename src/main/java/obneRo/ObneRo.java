@@ -238,8 +238,7 @@ public class ObneRo {
     			deprel=st.nextToken();
     			// When excludePostag is true, words whose postag equals excludedPostag count
     			// toward no total.
-    			if (excludePostag && 
-					(!excludePostag || w.getPostag().equals(excludedPostag))) {
+    			if (excludePostag && w.getPostag().equals(excludedPostag)) {
     				continue;
     			}
     			total++;
@@ -303,8 +302,7 @@ public class ObneRo {
 		for (int i=0;i < sentences.size();i++) {
 			Sentence s=sentences.get(i);
 			for (int j=0;j < s.getSentenceLength();j++) {
-				if (excludePostag && 
-					(!excludePostag || s.getWord(j).getPostag().equals(excludedPostag)))
+				if (excludePostag && s.getWord(j).getPostag().equals(excludedPostag))
 					continue;
 				if ( s.getWord(j).isPseudoProj() ) {
 					if (s.getWord(j).getHead()==
