@@ -103,7 +103,6 @@ public class ReadCoNLL {
      */
     private void readTabFile(BufferedReader lnsr) {
         String s=null;
-        int i=0;
         int line=0;
         Vector<Word>words=new Vector<Word>();
         String form;
