@@ -158,10 +158,10 @@ public class ReadMaltXML extends DefaultHandler implements ContentHandler {
 				throw new SAXException("sentence element at the wrong place at line: " + locator.getLineNumber());
 	        // Sentence attributes are optional, and a missing one becomes "".
 	        if ((value=atts.getValue("form")) == null) value="";
-	        String pennpostag,funcpostag;
+	        String pennpostag,head;
 	        if ((pennpostag=atts.getValue("postag")) == null) pennpostag="";
-	        if ((funcpostag=atts.getValue("head")) == null) funcpostag="";
-			sentences.add(new Sentence(value,pennpostag,funcpostag));
+	        if ((head=atts.getValue("head")) == null) head="";
+			sentences.add(new Sentence(value,pennpostag,head));
 			sentenceStatus = OPEN;
 		} else if (qName.equals("word")) {
 			if (sentenceStatus != OPEN || wordStatus == OPEN)
